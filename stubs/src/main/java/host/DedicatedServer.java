@@ -119,7 +119,7 @@ public final class DedicatedServer {
         ServerPlayer named = server.getPlayerList().getPlayerByName(words.length == 2 ? words[1] : "");
         int colon = line.indexOf(": ");
         ServerPlayer speaker = colon < 0 ? null : server.getPlayerList().getPlayerByName(line.substring(0, colon));
-        String said = line.substring(colon + 2);
+        String said = colon < 0 ? "" : line.substring(colon + 2);
         if (line.startsWith("/")) {
             command(console, line.substring(1));
         } else if (speaker != null && said.startsWith("/")) {
