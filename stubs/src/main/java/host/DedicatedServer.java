@@ -158,7 +158,7 @@ public final class DedicatedServer {
         try {
             dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
-            System.out.println("[failed] " + e.getMessage());
+            source.sendFailure(Component.literal(e.getMessage()));
         }
     }
 
